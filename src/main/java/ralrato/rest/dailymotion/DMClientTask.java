@@ -32,8 +32,8 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
     public static final int    CONNECT_TIMEOUT       = 30;
     public static final int    READ_TIMEOUT          = 30;
 
-    private String             DAILYMOTION_API_URL  = "https://api.dailymotion.com/";
-    private String             DAILYMOTION_BASE_URL =  "https://www.dailymotion.com/";
+    private String             DAILYMOTION_API_URL  = System.getProperty("dailymotion.api.url", "https://api.dailymotion.com/");
+    private String             DAILYMOTION_BASE_URL =  System.getProperty("dailymotion.base.url", "https://www.dailymotion.com/");
 
     private OkHttpClient       okHttpClient;
     private Retrofit           retrofitApi;
