@@ -10,6 +10,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ralrato.free.hd.video.downloader.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +58,18 @@ public final class Helpers {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens a site screen as a user does, with nothing downloaded: Homepage's home button, then
+     * that site's button.
+     */
+    public static <T extends Activity> T openFromHomepage(int siteButton) {
+        registerMedia();
+        Activity homepage = launch();
+        homepage.findViewById(R.id.fab_home).performClick();
+        homepage.findViewById(siteButton).performClick();
+        return start(shadowOf(homepage).getNextStartedActivity());
     }
 
     /**

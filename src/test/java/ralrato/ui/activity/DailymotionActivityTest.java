@@ -39,8 +39,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ralrato.Helpers.launch;
-import static ralrato.Helpers.registerMedia;
+import static ralrato.Helpers.openFromHomepage;
 import static ralrato.Helpers.start;
 import static ralrato.Helpers.waitFor;
 
@@ -64,13 +63,8 @@ public class DailymotionActivityTest {
         server.close();
     }
 
-    /** Opens the screen as a user does: Homepage's home button, then its Dailymotion button. */
     private static DailymotionActivity open() {
-        registerMedia();
-        Activity homepage = launch();
-        homepage.findViewById(R.id.fab_home).performClick();
-        homepage.findViewById(R.id.fab_dailymotion).performClick();
-        return start(shadowOf(homepage).getNextStartedActivity());
+        return openFromHomepage(R.id.fab_dailymotion);
     }
 
     private static GridView grid(Activity activity) {

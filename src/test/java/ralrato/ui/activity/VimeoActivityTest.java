@@ -1,6 +1,5 @@
 package ralrato.ui.activity;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,9 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ralrato.Helpers.launch;
-import static ralrato.Helpers.registerMedia;
-import static ralrato.Helpers.start;
+import static ralrato.Helpers.openFromHomepage;
 import static ralrato.Helpers.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +53,7 @@ public class VimeoActivityTest {
 
     /** Opens the screen from Homepage's Vimeo button, and has its page load a player resource. */
     private static VimeoActivity openAndLoad(String playerUrl) {
-        registerMedia();
-        Activity homepage = launch();
-        homepage.findViewById(R.id.fab_home).performClick();
-        homepage.findViewById(R.id.fab_vimeo).performClick();
-        VimeoActivity vimeo = start(shadowOf(homepage).getNextStartedActivity());
+        VimeoActivity vimeo = openFromHomepage(R.id.fab_vimeo);
         WebView page = vimeo.findViewById(R.id.web_view_search);
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onLoadResource(page, playerUrl);
