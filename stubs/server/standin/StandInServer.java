@@ -43,6 +43,7 @@ public class StandInServer implements AutoCloseable {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final List<Map<String, Object>> videos = new ArrayList<>();
+    private final byte[] poster = poster();
     /** Path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -89,7 +90,7 @@ public class StandInServer implements AutoCloseable {
             } else if (path.matches("/video/\\d{9}/config") && vimeo(parts[2]) != null) {
                 send(exchange, 200, "application/json", gson.toJson(config(vimeo(parts[2]))).getBytes("UTF-8"));
             } else if (path.startsWith("/poster/")) {
-                send(exchange, 200, "image/png", poster());
+                send(exchange, 200, "image/png", poster);
             } else if (path.startsWith("/media/")) {
                 send(exchange, 200, path.endsWith(".m3u8") ? "application/x-mpegURL" : "video/mp4", new byte[1024]);
             } else {
