@@ -36,6 +36,10 @@ public class StandInServer implements AutoCloseable {
     /** The first few music videos have this word in their title: a search for it finds fewer than ten. */
     public static final String RARE_WORD = "unplugged";
     public static final int RARE_COUNT = 3;
+    /** The last video of each channel is private: its metadata has no qualities. */
+    public static final int PRIVATE_INDEX = VIDEOS_PER_CHANNEL - 1;
+    /** The one before it was deleted after it was listed: its metadata answers 404. */
+    public static final int DELETED_INDEX = VIDEOS_PER_CHANNEL - 2;
     /** Vimeo videos: nine-digit id, title, and the progressive qualities in config order. */
     public static final String[][] VIMEO = {{"123456789", "Mountain timelapse", "720p", "360p", "1080p"},
             {"234567891", "City at night", "540p", "360p"}};
@@ -57,6 +61,8 @@ public class StandInServer implements AutoCloseable {
                         + (channel.equals("music") && i < RARE_COUNT ? " " + RARE_WORD : ""));
                 video.put("channel", channel);
                 video.put("verified", i % 2 == 0);
+                video.put("private", i == PRIVATE_INDEX);
+                video.put("deleted", i == DELETED_INDEX);
                 video.put("duration", 60 + 7 * i);
                 video.put("owner", Collections.singletonMap("username", "creator" + i % 4));
                 videos.add(video);
@@ -85,7 +91,8 @@ public class StandInServer implements AutoCloseable {
         try {
             if (path.equals("/videos")) {
                 send(exchange, 200, "application/json", gson.toJson(page(query(exchange))).getBytes("UTF-8"));
-            } else if (path.startsWith("/player/metadata/video/") && parts.length == 5 && find(parts[4]) != null) {
+            } else if (path.startsWith("/player/metadata/video/") && parts.length == 5 && find(parts[4]) != null
+                    && !(Boolean) find(parts[4]).get("deleted")) {
                 send(exchange, 200, "application/json", gson.toJson(metadata(find(parts[4]))).getBytes("UTF-8"));
             } else if (path.matches("/video/\\d{9}/config") && vimeo(parts[2]) != null) {
                 send(exchange, 200, "application/json", gson.toJson(config(vimeo(parts[2]))).getBytes("UTF-8"));
@@ -151,7 +158,7 @@ public class StandInServer implements AutoCloseable {
         return null;
     }
 
-    /** GET /player/metadata/video/{id}: per height an HLS stream, then an mp4 one; 1080 when verified. */
+    /** GET /player/metadata/video/{id}: per height an HLS stream, then an mp4 one; 1080 when verified; none when private. */
     private Map<String, Object> metadata(Map<String, Object> video) {
         String id = (String) video.get("id");
         Map<String, Object> answer = new LinkedHashMap<>(video);
@@ -168,7 +175,9 @@ public class StandInServer implements AutoCloseable {
             streams.add(stream("video/mp4", url() + "media/" + id + "-" + height + ".mp4"));
             qualities.put(height, streams);
         }
-        answer.put("qualities", qualities);
+        if (!(Boolean) video.get("private")) {
+            answer.put("qualities", qualities);
+        }
         return answer;
     }
 

@@ -175,7 +175,8 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
         viewHolder.playVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videoList.get(position).getUrl() != null && videoList.get(position).getFilmstrip_url() != null) {
+                if (videoList.get(position).getUrl() != null && videoList.get(position).getFilmstrip_url() != null
+                        && videoList.get(position).getQualities() != null) {
                     Intent previewIntent = new Intent(activity, VideoPlayerActivity.class);
                     String mediaLink = null, quality = null;
                     if (videoList.get(position).getQualities().getQuality1080() != null) {

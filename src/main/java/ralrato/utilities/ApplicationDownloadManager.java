@@ -88,7 +88,7 @@ public class ApplicationDownloadManager {
             request.setDestinationUri(uri);
 
             manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            manager.enqueue(request);
+            final long downloadId = manager.enqueue(request);
 
 
             activity.runOnUiThread(new Runnable() {
@@ -99,10 +99,15 @@ public class ApplicationDownloadManager {
                 }
             });
 
-            // A new receiver is registered on every call and is never unregistered here.
+            // A new receiver is registered on every call. It answers only its own download, then
+            // unregisters itself.
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctxt, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                        return;
+                    }
+                    activity.unregisterReceiver(this);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -55,7 +55,8 @@ public class ApplicationDownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("clip download started.", ShadowToast.getTextOfLatestToast());
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("clip download completed.", ShadowToast.getTextOfLatestToast());
     }

@@ -75,21 +75,24 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
 
     @Override
     protected String doInBackground(String... params) {
-         // With no network or null params nothing is sent, and neither listener method is called.
-         if (checkNetwork.isInternetAvailable() &&  params != null) {
+         // With no network or null params nothing is sent. Without network the result is the
+         // error text, which onPostExecute shows and hands to the listener.
+         boolean isOnline = checkNetwork.isInternetAvailable();
+         if (isOnline &&  params != null) {
             sendRequest(params);
         }
-        return null;
+        return isOnline ? null : context.getString(R.string.networkError);
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Connectivity is checked again here, independently of the check in doInBackground.
-        if (!checkNetwork.isInternetAvailable()) {
+        // The result tells whether doInBackground found no network, whatever the network is now.
+        if (result != null) {
             // no request was sent, so nothing else will close the dialog
             progressDismiss();
             showConnectionToast();
+            DMClientListener.onError(new Throwable(result), taskID);
         }
     }
 

@@ -59,7 +59,7 @@ import retrofit2.Call;
 
 /**
  * Lists Dailymotion videos by category or search. A list or search reply (task 0 or 1) starts one
- * detail request per video (task 2), and the grid is filled once enough details have come back.
+ * detail request per video (task 2), and the grid is filled once every detail has come back.
  */
 public class DailymotionActivity extends BaseActivity implements DMClientListener, View.OnClickListener {
 
@@ -74,6 +74,9 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
     private String searchQuery = null;
     private GridView listViewVideos;
     private List<DMVideoInfoModel> videoList;
+    // The ids that the latest list or search named, and how many of their details are still due.
+    private List<String> videoIds = new ArrayList<>();
+    private int pendingDetails;
     private DMVideoListAdapter videoListAdapter;
     private DMClientTask task;
     private Switch switchButtonLang, switchButtonVerified;
@@ -227,6 +230,8 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
         SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(videoListAdapter);
         animationAdapter.setAbsListView(listViewVideos);
         listViewVideos.setAdapter(animationAdapter);
+        videoIds = new ArrayList<>();
+        pendingDetails = 0;
 
         // Flags are either "verified" or empty and are sent as the fourth task argument.
         if (filterConfigManager.getPrefVerified()) {
@@ -251,6 +256,8 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
         SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(videoListAdapter);
         animationAdapter.setAbsListView(listViewVideos);
         listViewVideos.setAdapter(animationAdapter);
+        videoIds = new ArrayList<>();
+        pendingDetails = 0;
 
         if (filterConfigManager.getPrefVerified()) {
             flags = "verified";
@@ -498,14 +505,20 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
                         DMHomepageVideoModel homepageVideos = (DMHomepageVideoModel) response;
                         videoList = new ArrayList<>();
+                        videoIds = new ArrayList<>();
+                        pendingDetails = homepageVideos.getList().size();
 
                         // One detail request (task 2) is fired per listed video. Their replies can
                         // arrive in any order.
                         for (DMVideoList videos : homepageVideos.getList()) {
+                            videoIds.add(videos.getId());
                             task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, 2, false);
                             task.execute(videos.getId());
                         }
-
+                        // With no video listed, no detail reply comes to close the dialog.
+                        if (pendingDetails == 0) {
+                            progressDismiss();
+                        }
 
                     }
                 });
@@ -519,12 +532,14 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
                         DMSearchModel videoSearchModel = (DMSearchModel) response;
                         videoList = new ArrayList<>();
+                        videoIds = new ArrayList<>();
+                        pendingDetails = videoSearchModel.getList().size();
 
-                        // Details are fetched only when the result count is a multiple of 10, e.g.
-                        // 10 or 20. A count such as 7 shows the not-found toast and closes the
-                        // progress dialog instead.
-                        if (videoSearchModel.getList().size() % 10 == 0) {
+                        // Details are fetched for any result. With none, the not-found toast
+                        // shows and the progress dialog closes instead.
+                        if (!videoSearchModel.getList().isEmpty()) {
                             for (DMVideoList videos : videoSearchModel.getList()) {
+                                videoIds.add(videos.getId());
                                 task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, 2, false);
                                 task.execute(videos.getId());
                             }
@@ -547,9 +562,15 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                     public void run() {
 
                         DMVideoInfoModel videoInfoModels = ((DMVideoInfoModel) response);
+                        // A reply for a video that the latest list did not name belongs to an
+                        // earlier query and is dropped.
+                        if (!videoIds.contains(videoInfoModels.getId())) {
+                            return;
+                        }
                         // Each detail reply is appended to the list that the latest task 0 or 1
                         // reply reset.
                         videoList.add(videoInfoModels);
+                        pendingDetails--;
 
                         if (GlobalValues.isDevicePhone) {
                             // Marks indices 5, 10, 15 and so on as ad slots. Index 0 is never
@@ -562,10 +583,9 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                             }
                         }
 
-                        // The stored count must be a numeric string. With a count of "20", the
-                        // adapter is filled after the 20th reply, then the dialog closes and the
-                        // cache is wiped.
-                        if (videoList.size() % Integer.parseInt(filterConfigManager.getPrefCount()) == 0) {
+                        // The adapter is filled once every listed video's details have come back
+                        // or failed, then the dialog closes and the cache is wiped.
+                        if (pendingDetails == 0) {
 
                             videoListAdapter.addAll(videoList);
                             videoListAdapter.notifyDataSetChanged();
@@ -586,8 +606,21 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
     }
 
     @Override
-    public void onError(Throwable throwable, int taskID) {
+    public void onError(Throwable throwable, final int taskID) {
         throwable.printStackTrace();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A failed detail request counts as come back, so the others are still shown.
+                if (taskID != 2) {
+                    progressDismiss();
+                } else if (--pendingDetails == 0) {
+                    videoListAdapter.addAll(videoList);
+                    videoListAdapter.notifyDataSetChanged();
+                    progressDismiss();
+                }
+            }
+        });
     }
 
     private void progressShow() {
@@ -637,8 +670,9 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                 // the icon.
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

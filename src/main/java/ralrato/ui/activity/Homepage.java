@@ -256,14 +256,14 @@ public class Homepage extends AppCompatActivity
             expandableListView.setVisibility(View.GONE);
             isAnyVideoDownloaded = false;
         } else {
-            // downloadCount was just updated by getMediaFromSDCard in the condition above.
-            textDownloadCount.setText(getString(R.string.downloadedFiles) + " " + downloadCount);
             fabHome.setImageResource(R.drawable.ic_refresh);
             loadDownloadListAdapter();
             expandableListView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             isAnyVideoDownloaded = true;
         }
+        // downloadCount was just updated by getMediaFromSDCard in the condition above.
+        textDownloadCount.setText(getString(R.string.downloadedFiles) + " " + downloadCount);
         // The site buttons' visibility is restored from the flag, because a fab tap may have
         // changed it before leaving.
         if (isFabMenuEnabled) {
@@ -713,8 +713,9 @@ public class Homepage extends AppCompatActivity
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

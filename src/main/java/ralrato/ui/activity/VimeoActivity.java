@@ -47,7 +47,7 @@ import uk.welvatec.vimeoextractor.VimeoVideo;
 
 public class VimeoActivity extends BaseActivity {
 
-    public static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Context context = this;
     private Toolbar toolbar;
     private AppnextAPI appnextAPI;
@@ -254,8 +254,8 @@ public class VimeoActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // progressDialog is static, so it is null-checked. It is dismissed once any
-                    // page finishes loading.
+                    // progressDialog is null-checked. It is dismissed once any page finishes
+                    // loading.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -377,8 +377,9 @@ public class VimeoActivity extends BaseActivity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

@@ -27,7 +27,7 @@ public class SliderFragment extends Fragment {
     ImageView imageSlider;
     String pageType;
     Intent sliderLink;
-    Uri uri;
+    Uri uri = Uri.parse("https://www.facebook.com/exampleapp");
     PackageInfo info;
     int versionCode;
     Animation animation;
@@ -82,8 +82,8 @@ public class SliderFragment extends Fragment {
             public void onAnimationEnd(Animation animation) {
                 if (pageType.equals("Facebook") && info != null &&
                         info.applicationInfo.enabled) {
-                    // uri is set here only for version codes at or above this value. Otherwise it
-                    // keeps whatever it held before.
+                    // The app link is used only for version codes at or above this value.
+                    // Otherwise uri keeps the web link.
                     if (versionCode >= 3002850) {
                         uri = Uri.parse("fb://facewebmodal/f?href=https://www.facebook.com/exampleapp");
                     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -32,11 +34,15 @@ import ralrato.utilities.DMFilterConfigManager;
 import standin.StandInServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ralrato.Helpers.openFromHomepage;
@@ -112,10 +118,19 @@ public class DailymotionActivityTest {
         assertEquals(View.VISIBLE, row(activity, 5).findViewById(R.id.adMobView).getVisibility());
     }
 
+    private static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private long metadataRequests() {
+        return new ArrayList<>(server.requests).stream().filter(r -> r.startsWith("/player/metadata/")).count();
+    }
+
     @Test
-    public void categoryDialogLoadsThatChannel() throws Exception {
+    public void categoryDialogLoadsThatChannelAndDropsTheDetailsOfTheListBefore() throws Exception {
         final DailymotionActivity activity = open();
-        waitFor(() -> grid(activity).getAdapter().getCount() == 10);
+        // music's details are on their way when the category is picked
+        waitFor(() -> metadataRequests() > 0);
 
         activity.findViewById(R.id.daily_motion_categories).performClick();
         GridView categories = ShadowDialog.getLatestDialog().findViewById(R.id.categories_grid_view);
@@ -123,20 +138,26 @@ public class DailymotionActivityTest {
         assertEquals("Video Games", ((TextView) categories.getAdapter().getView(6, null, categories)).getText().toString());
         categories.performItemClick(null, 6, 6);
 
-        waitFor(() -> titles(activity).equals(clips("Video Games", 10, 1)));
+        waitFor(() -> titles(activity).equals(clips("Video Games", 10, 1)) && metadataRequests() == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(10, grid(activity).getAdapter().getCount());
         assertTrue(server.requests.contains("/videos?channel=videogames&page=1&limit=10&flags="));
     }
 
     @Test
-    public void searchShowsTenResultsSaysNotFoundForFewerAndIgnoresEmptyText() throws Exception {
+    public void searchShowsWhatItFindsSaysNotFoundForNothingAndIgnoresEmptyText() throws Exception {
         final DailymotionActivity activity = open();
         waitFor(() -> grid(activity).getAdapter().getCount() == 10);
 
         search(activity, "Cinema clip");
         waitFor(() -> titles(activity).equals(clips("Cinema", 10, 1)));
 
+        // fewer than the count of ten, and not a multiple of ten
         search(activity, StandInServer.RARE_WORD);
-        waitFor(() -> "Result Not Found.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> titles(activity).equals(clips("Music", StandInServer.RARE_COUNT, 1)) && !dialogShowing());
+
+        search(activity, "nothing");
+        waitFor(() -> "Result Not Found.".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
 
         int requests = server.requests.size();
         search(activity, "");
@@ -229,14 +250,48 @@ public class DailymotionActivityTest {
         assertEquals(server.url() + "media/" + id + "-" + best + ".mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(player.getTitle().toString().startsWith("Music clip "));
+
+        search(activity, "Music clip " + StandInServer.PRIVATE_INDEX);
+        waitFor(() -> titles(activity).equals(Collections.singleton("music clip " + StandInServer.PRIVATE_INDEX)));
+        row(activity, 0).findViewById(R.id.preview_video).performClick();
+        assertEquals("This content can not displaying.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void offlineShowsTheNetworkErrorAndSendsNothing() throws Exception {
-        shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void aFailedDetailStillShowsTheOthersAndAFailedListClosesTheDialog() throws Exception {
+        final DailymotionActivity activity = open();
+        waitFor(() -> grid(activity).getAdapter().getCount() == 10);
+
+        // six found; the last of them was deleted after it was listed
+        search(activity, "Music clip 8");
+        waitFor(() -> titles(activity).equals(new HashSet<>(Arrays.asList(
+                "music clip 8", "music clip 18", "music clip 28", "music clip 38", "music clip 48"))) && !dialogShowing());
+
+        StandInServer down = new StandInServer();
+        down.close();
+        System.setProperty("dailymotion.api.url", down.url());
+        search(activity, "Music clip 9");
+        assertTrue(dialogShowing());
+        waitFor(() -> !dialogShowing());
+    }
+
+    @Test
+    public void offlineShowsTheNetworkErrorSendsNothingAndClosesTheDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         open();
-        waitFor(() -> "No internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+
+        background.forEach(Runnable::run);
+        // the network is back by the time the request's task ends
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShowing());
         assertTrue(server.requests.isEmpty());
     }
 }

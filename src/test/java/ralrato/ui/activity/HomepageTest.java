@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.ralrato.free.hd.video.downloader.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,13 @@ public class HomepageTest {
         homepage.findViewById(R.id.fab_home).performClick();
         assertEquals(View.GONE, homepage.findViewById(R.id.fab_dailymotion).getVisibility());
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+        // both files deleted while another screen was shown
+        registerMedia();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(homepage);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(homepage);
+        assertEquals("Downloaded files: 0", text(homepage, R.id.textDownloadCount));
+        assertEquals(View.VISIBLE, homepage.findViewById(R.id.no_video_layout).getVisibility());
     }
 
     @Test
