@@ -104,7 +104,7 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).build();
 
         // metadata requests go to the website host, the rest to the API host
-        retrofitApi = new Retrofit.Builder().baseUrl(  (taskID == 2 ) ?  DAILYMOTION_BASE_URL : DAILYMOTION_API_URL )
+        retrofitApi = new Retrofit.Builder().baseUrl(  (taskID == DMConstants.TASK_GET_META_DATA) ?  DAILYMOTION_BASE_URL : DAILYMOTION_API_URL )
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

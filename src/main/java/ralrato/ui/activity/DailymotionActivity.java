@@ -45,6 +45,7 @@ import ralrato.model.dailymotion.DMVideoList;
 import ralrato.model.dailymotion.data.DMVideoInfoModel;
 import ralrato.rest.dailymotion.DMClientListener;
 import ralrato.rest.dailymotion.DMClientTask;
+import ralrato.rest.dailymotion.DMConstants;
 import ralrato.utilities.DMFilterConfigManager;
 
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
@@ -58,8 +59,8 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Lists Dailymotion videos by category or search. A list or search reply (task 0 or 1) starts one
- * detail request per video (task 2), and the grid is filled once every detail has come back.
+ * Lists Dailymotion videos by category or search. A list or search reply starts one detail
+ * request per video (TASK_GET_META_DATA), and the grid is filled once every detail has come back.
  */
 public class DailymotionActivity extends BaseActivity implements DMClientListener, View.OnClickListener {
 
@@ -240,9 +241,9 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
             flags = "";
         }
 
-        // Task id 1 sends the reply to the search branch of onSuccess. The keyword goes out
-        // wrapped in double quotes.
-        task = new DMClientTask(this, this, 1, false);
+        // The search task id sends the reply to the search branch of onSuccess. The keyword goes
+        // out wrapped in double quotes.
+        task = new DMClientTask(this, this, DMConstants.TASK_SEARCH_DAILYMOTION, false);
         task.execute("\"" + keyword + "\"", "1", filterConfigManager.getPrefCount(), flags);
 
     }
@@ -265,9 +266,9 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
             flags = "";
         }
 
-        // Task id 0 sends the reply to the category branch of onSuccess. The category string is
-        // passed unchanged.
-        task = new DMClientTask(this, this, 0, false);
+        // The home page task id sends the reply to the category branch of onSuccess. The category
+        // string is passed unchanged.
+        task = new DMClientTask(this, this, DMConstants.TASK_GET_HOME_PAGE_VIDEOS, false);
         task.execute(category, "1", filterConfigManager.getPrefCount(), flags);
 
     }
@@ -495,7 +496,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
         switch (taskID) {
 
-            case 0:
+            case DMConstants.TASK_GET_HOME_PAGE_VIDEOS:
 
                 // Every reply handler runs on the UI thread because it touches the shared list,
                 // the adapter and the task field.
@@ -508,11 +509,11 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                         videoIds = new ArrayList<>();
                         pendingDetails = homepageVideos.getList().size();
 
-                        // One detail request (task 2) is fired per listed video. Their replies can
+                        // One detail request is fired per listed video. Their replies can
                         // arrive in any order.
                         for (DMVideoList videos : homepageVideos.getList()) {
                             videoIds.add(videos.getId());
-                            task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, 2, false);
+                            task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, DMConstants.TASK_GET_META_DATA, false);
                             task.execute(videos.getId());
                         }
                         // With no video listed, no detail reply comes to close the dialog.
@@ -524,7 +525,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                 });
 
                 break;
-            case 1:
+            case DMConstants.TASK_SEARCH_DAILYMOTION:
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -540,7 +541,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                         if (!videoSearchModel.getList().isEmpty()) {
                             for (DMVideoList videos : videoSearchModel.getList()) {
                                 videoIds.add(videos.getId());
-                                task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, 2, false);
+                                task = new DMClientTask(DailymotionActivity.this, DailymotionActivity.this, DMConstants.TASK_GET_META_DATA, false);
                                 task.execute(videos.getId());
                             }
                         } else {
@@ -556,7 +557,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                 });
 
                 break;
-            case 2:
+            case DMConstants.TASK_GET_META_DATA:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -567,7 +568,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                         if (!videoIds.contains(videoInfoModels.getId())) {
                             return;
                         }
-                        // Each detail reply is appended to the list that the latest task 0 or 1
+                        // Each detail reply is appended to the list that the latest list or search
                         // reply reset.
                         videoList.add(videoInfoModels);
                         pendingDetails--;
@@ -612,7 +613,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
             @Override
             public void run() {
                 // A failed detail request counts as come back, so the others are still shown.
-                if (taskID != 2) {
+                if (taskID != DMConstants.TASK_GET_META_DATA) {
                     progressDismiss();
                 } else if (--pendingDetails == 0) {
                     videoListAdapter.addAll(videoList);
