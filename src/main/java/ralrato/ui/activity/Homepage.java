@@ -708,17 +708,16 @@ public class Homepage extends AppCompatActivity
         @Override
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL passed to execute is used.
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap icon = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(urls[0]).openStream();
+                icon = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icon;
         }
 
         @Override

@@ -372,17 +372,16 @@ public class VimeoActivity extends BaseActivity {
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL is used. On any failure the task returns null, and the icon view
             // is then cleared.
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap icon = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(urls[0]).openStream();
+                icon = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icon;
         }
 
         @Override
