@@ -101,7 +101,6 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
         } else {
             viewHolder.verifiedImage.setVisibility(View.GONE);
         }
-        final ViewHolder holder = viewHolder;
         // No memory or disk caching, so the thumbnail is fetched again on every bind. The spinner
         // is hidden only on success and stays visible after an error.
         Picasso.with(activity)
@@ -112,7 +111,7 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
                 .into(viewHolder.videoImage, new Callback() {
                     @Override
                     public void onSuccess() {
-                        holder.progressBarImage.setVisibility(View.GONE);
+                        viewHolder.progressBarImage.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -153,7 +152,7 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
                     }
                     // Keys must equal the spinner labels, because the dialog looks the URL up by
                     // the selected label.
-                    showDownloadDialog(holder, videoList.get(position).getTitle(), videoLinks);
+                    showDownloadDialog(viewHolder, videoList.get(position).getTitle(), videoLinks);
                 } else {
                     Toast.makeText(activity, "Video Source Not Found.", Toast.LENGTH_SHORT).show();
                 }

@@ -24,8 +24,7 @@ public class DMFilterConfigManager {
     @SuppressLint("CommitPrefEdits")
     private DMFilterConfigManager(Context context) {
         this.context = context;
-        int PREF_MODE = Context.MODE_PRIVATE;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, PREF_MODE);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         editor = sharedPreferences.edit();
         editor.apply();

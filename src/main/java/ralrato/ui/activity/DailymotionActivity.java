@@ -145,9 +145,6 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
         findViewById(R.id.daily_motion_filter_icon).setOnClickListener(this);
         findViewById(R.id.icon_search).setOnClickListener(this);
 
-        findViewById(R.id.daily_motion_filter_icon).setOnClickListener(this);
-        findViewById(R.id.daily_motion_categories).setOnClickListener(this);
-
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -562,7 +559,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                     @Override
                     public void run() {
 
-                        DMVideoInfoModel videoInfoModels = ((DMVideoInfoModel) response);
+                        DMVideoInfoModel videoInfoModels = (DMVideoInfoModel) response;
                         // A reply for a video that the latest list did not name belongs to an
                         // earlier query and is dropped.
                         if (!videoIds.contains(videoInfoModels.getId())) {

@@ -103,7 +103,7 @@ public class Homepage extends AppCompatActivity
         );
         startAppAd = new StartAppAd(this);
         startAppAd.loadAd();
-        appNextInterstitial = new com.appnext.ads.interstitial.Interstitial(this, getString(R.string.appnext_id));
+        appNextInterstitial = new Interstitial(this, getString(R.string.appnext_id));
         appNextInterstitial.loadAd();
 
         // A diagonal over 7 inches is treated as a tablet. The flag is set before the layout is
@@ -314,7 +314,7 @@ public class Homepage extends AppCompatActivity
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.ralrato.video.photo.downloader.instadownloader")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.ralrato.video.photo.downloader.instadownloader")));
             }
@@ -322,7 +322,7 @@ public class Homepage extends AppCompatActivity
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.qr.code.scanner.qrcode.generator")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.qr.code.scanner.qrcode.generator")));
             }
@@ -330,7 +330,7 @@ public class Homepage extends AppCompatActivity
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.alarm.manager.chronometer.clock.free")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.alarm.manager.chronometer.clock.free")));
             }
@@ -340,7 +340,7 @@ public class Homepage extends AppCompatActivity
                 mTracker.send(new HitBuilders.ScreenViewBuilder().build());
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.gameok.reflect")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.gameok.reflect")));
             }
@@ -434,7 +434,7 @@ public class Homepage extends AppCompatActivity
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=com.ralrato.video.photo.downloader.instadownloader")));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.ralrato.video.photo.downloader.instadownloader")));
                         }
@@ -466,7 +466,7 @@ public class Homepage extends AppCompatActivity
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + appName)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
                         }
@@ -690,7 +690,7 @@ public class Homepage extends AppCompatActivity
         double x = (double) width / density;
         double y = (double) height / density;
         double dInches = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-        Log.i("HOMEPAGE", " DISPLAY SIZE= " + String.valueOf(dInches));
+        Log.i("HOMEPAGE", " DISPLAY SIZE= " + dInches);
         return dInches;
     }
 
