@@ -71,18 +71,18 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(resource, parent, false);
-            viewHolder.videoImage = (ImageView) convertView.findViewById(R.id.video_thumb);
-            viewHolder.verifiedImage = (ImageView) convertView.findViewById(R.id.image_verified);
-            viewHolder.videoAuthor = (TextView) convertView.findViewById(R.id.video_author);
-            viewHolder.videoName = (TextView) convertView.findViewById(R.id.video_name);
-            viewHolder.videoCategory = (TextView) convertView.findViewById(R.id.video_category);
-            viewHolder.videoDuration = (TextView) convertView.findViewById(R.id.video_duration);
-            viewHolder.videoLang = (TextView) convertView.findViewById(R.id.video_language);
-            viewHolder.shareVideo = (TextView) convertView.findViewById(R.id.share_video);
-            viewHolder.downloadVideo = (TextView) convertView.findViewById(R.id.download_video);
-            viewHolder.playVideo = (TextView) convertView.findViewById(R.id.preview_video);
-            viewHolder.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progress_image);
-            viewHolder.adView = (RelativeLayout) convertView.findViewById(R.id.adMobView);
+            viewHolder.videoImage = convertView.findViewById(R.id.video_thumb);
+            viewHolder.verifiedImage = convertView.findViewById(R.id.image_verified);
+            viewHolder.videoAuthor = convertView.findViewById(R.id.video_author);
+            viewHolder.videoName = convertView.findViewById(R.id.video_name);
+            viewHolder.videoCategory = convertView.findViewById(R.id.video_category);
+            viewHolder.videoDuration = convertView.findViewById(R.id.video_duration);
+            viewHolder.videoLang = convertView.findViewById(R.id.video_language);
+            viewHolder.shareVideo = convertView.findViewById(R.id.share_video);
+            viewHolder.downloadVideo = convertView.findViewById(R.id.download_video);
+            viewHolder.playVideo = convertView.findViewById(R.id.preview_video);
+            viewHolder.progressBarImage = convertView.findViewById(R.id.progress_image);
+            viewHolder.adView = convertView.findViewById(R.id.adMobView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -277,11 +277,11 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
         dialog.show();
         // Views from setView(int) exist only once the dialog is shown, so these lookups must stay
         // after show().
-        TextView textView = (TextView) dialog.findViewById(R.id.video_title);
+        TextView textView = dialog.findViewById(R.id.video_title);
         if (textView != null && title != null) textView.setText(title);
-        viewHolder.spinner = (Spinner) dialog.findViewById(R.id.spinner_quality);
-        viewHolder.radioMusic = (RadioButton) dialog.findViewById(R.id.music_button);
-        viewHolder.radioVideo = (RadioButton) dialog.findViewById(R.id.video_button);
+        viewHolder.spinner = dialog.findViewById(R.id.spinner_quality);
+        viewHolder.radioMusic = dialog.findViewById(R.id.music_button);
+        viewHolder.radioVideo = dialog.findViewById(R.id.video_button);
         // Video is the default type, so the download condition holds unless the user clears both.
         if (viewHolder.radioVideo != null) viewHolder.radioVideo.setChecked(true);
         if (videoLinks != null && viewHolder.spinner != null) {

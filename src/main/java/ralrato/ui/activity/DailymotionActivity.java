@@ -103,7 +103,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
         loadNativeAds();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -117,7 +117,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        listViewVideos = (GridView) findViewById(R.id.list_view_videos);
+        listViewVideos = findViewById(R.id.list_view_videos);
 
         // Phones get one column and larger screens get two. The in-list ad slots in onSuccess are
         // only marked on phones.
@@ -140,7 +140,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
     private void initSearch() {
 
-        searchEditText = (EditText) findViewById(R.id.search_editText);
+        searchEditText = findViewById(R.id.search_editText);
         findViewById(R.id.daily_motion_categories).setOnClickListener(this);
         findViewById(R.id.daily_motion_filter_icon).setOnClickListener(this);
         findViewById(R.id.icon_search).setOnClickListener(this);
@@ -188,7 +188,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
                 findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
 
-                new DownloadImageTask((CircleImageView) findViewById(android.support.design.R.id.icon))
+                new DownloadImageTask(findViewById(android.support.design.R.id.icon))
                         .execute(ad.getImageURL());
                 ((TextView) findViewById(android.support.design.R.id.title)).setText(ad.getAdTitle());
                 ((TextView) findViewById(R.id.rating)).setText("Rate: " + ad.getStoreRating());
@@ -396,7 +396,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
 
         // Views inside an AlertDialog exist only after show(), so these lookups must come after
         // it.
-        spinnerCount = (Spinner) alertDialog.findViewById(R.id.spinner_filter_count);
+        spinnerCount = alertDialog.findViewById(R.id.spinner_filter_count);
 
         for (int i = 0; i < spinnerCount.getCount(); i++) {
             // The stored count is matched by string equality with the spinner entries. If nothing
@@ -407,7 +407,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
             }
         }
 
-        switchButtonVerified = (Switch) alertDialog.findViewById(R.id.switch_filter_verified);
+        switchButtonVerified = alertDialog.findViewById(R.id.switch_filter_verified);
 
         if (filterConfigManager.getPrefVerified()) {
             switchButtonVerified.setChecked(true);
@@ -460,7 +460,7 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
         categoryList.add(new DMCategoryModel("Lifestyle", 0));
         categoryList.add(new DMCategoryModel("Short Films", 0));
 
-        GridView gridView = (GridView) alertDialog.findViewById(R.id.categories_grid_view);
+        GridView gridView = alertDialog.findViewById(R.id.categories_grid_view);
         DMCategoryAdapter adapter = new DMCategoryAdapter(context, R.layout.item_dm_category, categoryList);
 
         if (gridView != null) {

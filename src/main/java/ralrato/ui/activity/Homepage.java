@@ -116,14 +116,14 @@ public class Homepage extends AppCompatActivity
         setContentView(R.layout.activity_homepage);
         Fabric.with(this, new Crashlytics());
         loadNativeAds();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
         //Download list
-        noDataLayout = (LinearLayout) findViewById(R.id.no_video_layout);
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableList);
+        noDataLayout = findViewById(R.id.no_video_layout);
+        expandableListView = findViewById(R.id.expandableList);
         // This call also fills downloadCount, which the drawer header text below reads. It must
         // stay ahead of the header setup.
         if (getMediaFromSDCard() != null) {
@@ -138,9 +138,9 @@ public class Homepage extends AppCompatActivity
         }
 
         //Fab Menu
-        fabHome = (FloatingActionButton) findViewById(R.id.fab_home);
-        fabDailymotion = (FloatingActionButton) findViewById(R.id.fab_dailymotion);
-        fabVimeo = (FloatingActionButton) findViewById(R.id.fab_vimeo);
+        fabHome = findViewById(R.id.fab_home);
+        fabDailymotion = findViewById(R.id.fab_dailymotion);
+        fabVimeo = findViewById(R.id.fab_vimeo);
         fabHome.setOnClickListener(this);
         fabDailymotion.setOnClickListener(this);
         fabVimeo.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class Homepage extends AppCompatActivity
             fabHome.setImageResource(R.drawable.ic_search);
         }
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -164,29 +164,29 @@ public class Homepage extends AppCompatActivity
                 .getSharedPreferences("RALRATO", MODE_PRIVATE)
                 .getBoolean("isRated", false);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         /*
          *  version text view and download count
          */
-        textVersion = (TextView) navigationView
+        textVersion = navigationView
                 .getHeaderView(0)
                 .findViewById(R.id.textVersion);
         textVersion.setText("Version: 3.5.5");
 
-        textAppName = (TextView) navigationView
+        textAppName = navigationView
                 .getHeaderView(0)
                 .findViewById(R.id.textAppName);
         textAppName.setText(getString(R.string.app_name));
 
-        textDownloadCount = (TextView) navigationView
+        textDownloadCount = navigationView
                 .getHeaderView(0)
                 .findViewById(R.id.textDownloadCount);
         textDownloadCount.setText(getString(R.string.downloadedFiles) + " " + downloadCount);
 
-        icon_other_apps = (ImageView) findViewById(R.id.icon_other_apps);
+        icon_other_apps = findViewById(R.id.icon_other_apps);
         icon_other_apps.setOnClickListener(this);
-        iconRateUs = (ImageView) findViewById(R.id.icon_rate_us);
+        iconRateUs = findViewById(R.id.icon_rate_us);
         iconRateUs.setOnClickListener(this);
         if (isAppRated) {
             iconRateUs.setVisibility(View.GONE);
@@ -208,19 +208,19 @@ public class Homepage extends AppCompatActivity
                 ad = arrayList.get(0);
 
                 findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
-                new DownloadImageTask((CircleImageView) findViewById(R.id.icon))
+                new DownloadImageTask(findViewById(R.id.icon))
                         .execute(ad.getImageURL());
 
-                TextView title = (TextView) findViewById(R.id.title);
+                TextView title = findViewById(R.id.title);
                 title.setText(ad.getAdTitle());
 
-                TextView rating = (TextView) findViewById(R.id.rating);
+                TextView rating = findViewById(R.id.rating);
                 rating.setText("Rate: " + ad.getStoreRating());
 
-                TextView description = (TextView) findViewById(R.id.description);
+                TextView description = findViewById(R.id.description);
                 description.setText(ad.getAdDescription());
 
-                TextView count = (TextView) findViewById(R.id.count);
+                TextView count = findViewById(R.id.count);
                 count.setText("Download: " + ad.getStoreDownloads());
 
                 findViewById(R.id.adMobView).setOnClickListener(new View.OnClickListener() {

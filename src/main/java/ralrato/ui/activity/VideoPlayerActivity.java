@@ -18,12 +18,12 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(getIntent().getStringExtra("NAME"));
 
         String url = getIntent().getStringExtra("URL");
         if (url != null) {
-            VideoView videoView = (VideoView) findViewById(R.id.video_view);
+            VideoView videoView = findViewById(R.id.video_view);
             videoView.setMediaController(new MediaController(this));
             videoView.setVideoURI(Uri.parse(url));
             videoView.start();

@@ -113,7 +113,7 @@ public class VimeoActivity extends BaseActivity {
             public void onAdsLoaded(ArrayList<AppnextAd> ads) {
                 ad = ads.get(0);
                 findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
-                new DownloadImageTask((CircleImageView) findViewById(android.support.design.R.id.icon)).execute(ad.getImageURL());
+                new DownloadImageTask(findViewById(android.support.design.R.id.icon)).execute(ad.getImageURL());
                 ((TextView) findViewById(android.support.design.R.id.title)).setText(ad.getAdTitle());
                 ((TextView) findViewById(R.id.rating)).setText("Rate: " + ad.getStoreRating());
                 ((TextView) findViewById(R.id.description)).setText(ad.getAdDescription());

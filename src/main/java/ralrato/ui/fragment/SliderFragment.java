@@ -49,7 +49,7 @@ public class SliderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.card_slider, container, false);
-        imageSlider = (ImageView) view.findViewById(R.id.slider_image);
+        imageSlider = view.findViewById(R.id.slider_image);
 
         Picasso.with(fragment.getContext()).load(R.drawable.insta_bg).into(imageSlider);
         pageType = "Sample";
