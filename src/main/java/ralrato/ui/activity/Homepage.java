@@ -76,7 +76,7 @@ public class Homepage extends AppCompatActivity
     private ExpandableDownloadListAdapter adapter;
     private ExpandableListView expandableListView;
     private LinearLayout noDataLayout;
-    private List<Bitmap> videoThumbList, musicThumList;
+    private List<Bitmap> videoThumbList, musicThumbList;
 
     private TextView textVersion, textDownloadCount, textAppName;
     private String downloadCount = null;
@@ -84,7 +84,7 @@ public class Homepage extends AppCompatActivity
     private ImageView iconRateUs;
     private boolean isAppRated = false;
 
-    private ImageView icon_other_apps;
+    private ImageView iconOtherApps;
     private AppnextAPI appnextAPI;
     private AppnextAd ad;
     private StartAppAd startAppAd;
@@ -184,8 +184,8 @@ public class Homepage extends AppCompatActivity
                 .findViewById(R.id.textDownloadCount);
         textDownloadCount.setText(getString(R.string.downloadedFiles) + " " + downloadCount);
 
-        icon_other_apps = findViewById(R.id.icon_other_apps);
-        icon_other_apps.setOnClickListener(this);
+        iconOtherApps = findViewById(R.id.icon_other_apps);
+        iconOtherApps.setOnClickListener(this);
         iconRateUs = findViewById(R.id.icon_rate_us);
         iconRateUs.setOnClickListener(this);
         if (isAppRated) {
@@ -545,12 +545,12 @@ public class Homepage extends AppCompatActivity
                 // now rather than at the null check above.
                 mediaList = new ArrayList<>(getMediaFromSDCard());
                 videoThumbList = new ArrayList<>();
-                musicThumList = new ArrayList<>();
+                musicThumbList = new ArrayList<>();
                 // A file whose frame cannot be read adds no thumbnail. Its exception is printed
                 // and the loop continues with the next path.
                 for (String path : mediaList) {
                     try {
-                        retriveVideoFrameFromVideo(path);
+                        retrieveVideoFrameFromVideo(path);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
@@ -600,14 +600,14 @@ public class Homepage extends AppCompatActivity
                     if (videoThumbList == null) {
                         videoThumbList = new ArrayList<>();
                     }
-                    if (musicThumList == null) {
-                        musicThumList = new ArrayList<>();
+                    if (musicThumbList == null) {
+                        musicThumbList = new ArrayList<>();
                     }
                     adapter = new ExpandableDownloadListAdapter(context,
                             mediaGroup,
                             new ArrayList<>(mediaGroup.keySet()),
                             videoThumbList,
-                            musicThumList);
+                            musicThumbList);
                     expandableListView.setAdapter(adapter);
                     expandableListView.expandGroup(0);
                     expandableListView.expandGroup(1);
@@ -649,31 +649,31 @@ public class Homepage extends AppCompatActivity
 
     /**
      * Reads one frame and appends it to videoThumbList when the path contains "mp4", otherwise to
-     * musicThumList. Both lists must already exist. Any failure is rethrown as a Throwable, and
+     * musicThumbList. Both lists must already exist. Any failure is rethrown as a Throwable, and
      * the retriever is always released.
      */
-    private Bitmap retriveVideoFrameFromVideo(String p_videoPath)
+    private Bitmap retrieveVideoFrameFromVideo(String videoPath)
             throws Throwable {
-        Bitmap m_bitmap = null;
-        MediaMetadataRetriever m_mediaMetadataRetriever = null;
+        Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            m_mediaMetadataRetriever = new MediaMetadataRetriever();
-            m_mediaMetadataRetriever.setDataSource(p_videoPath);
-            m_bitmap = m_mediaMetadataRetriever.getFrameAtTime();
-            if (p_videoPath.contains("mp4")) {
-                videoThumbList.add(m_bitmap);
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            bitmap = retriever.getFrameAtTime();
+            if (videoPath.contains("mp4")) {
+                videoThumbList.add(bitmap);
             } else {
-                musicThumList.add(m_bitmap);
+                musicThumbList.add(bitmap);
             }
-        } catch (Exception m_e) {
+        } catch (Exception e) {
             throw new Throwable("Exception in retrieve video frame from video: "
-                    + m_e.getMessage());
+                    + e.getMessage());
         } finally {
-            if (m_mediaMetadataRetriever != null) {
-                m_mediaMetadataRetriever.release();
+            if (retriever != null) {
+                retriever.release();
             }
         }
-        return m_bitmap;
+        return bitmap;
     }
 
     /**
