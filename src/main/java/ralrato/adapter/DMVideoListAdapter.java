@@ -285,8 +285,8 @@ public class DMVideoListAdapter extends ArrayAdapter<DMVideoInfoModel> {
         // Video is the default type, so the download condition holds unless the user clears both.
         if (viewHolder.radioVideo != null) viewHolder.radioVideo.setChecked(true);
         if (videoLinks != null && viewHolder.spinner != null) {
-            List<String> qualityLinks = new ArrayList<>(videoLinks.keySet());
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_title, qualityLinks);
+            List<String> qualityLabels = new ArrayList<>(videoLinks.keySet());
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner_title, qualityLabels);
             adapter.setDropDownViewResource(R.layout.item_spinner_popup);
             viewHolder.spinner.setAdapter(adapter);
             // Preselects the first and therefore lowest quality.

@@ -63,13 +63,13 @@ public class DMFilterConfigManager {
     /**
      * The shared editor's commit writes synchronously on the calling thread.
      */
-    public void setPrefCount(String Count) {
-        editor.putString(PREF_RESULT_COUNT, Count);
+    public void setPrefCount(String count) {
+        editor.putString(PREF_RESULT_COUNT, count);
         editor.commit();
     }
 
-    public void setPrefVerified(boolean Verified) {
-        editor.putBoolean(PREF_VERIFIED, Verified);
+    public void setPrefVerified(boolean verified) {
+        editor.putBoolean(PREF_VERIFIED, verified);
         editor.commit();
     }
 

@@ -39,7 +39,7 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
     private Retrofit           retrofitApi;
     private DMRetrofitService retrofitService;
     private Context            context;
-    private  DMClientListener DMClientListener;
+    private  DMClientListener dmClientListener;
     private ProgressDialog     progressDialog;
     private CheckNetwork checkNetwork;
     private int                taskID;
@@ -49,10 +49,10 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
      * The dialog exists only when isProgressShow is true. It cannot be cancelled by the user while
      * the request is pending.
      */
-    public DMClientTask(Context context, DMClientListener DMClientListener,
+    public DMClientTask(Context context, DMClientListener dmClientListener,
                           int taskID, boolean isProgressShow) {
         this.context = context;
-        this.DMClientListener = DMClientListener;
+        this.dmClientListener = dmClientListener;
         this.taskID = taskID;
         this.isProgressShow = isProgressShow;
         checkNetwork = CheckNetwork.getInstance(this.context);
@@ -92,7 +92,7 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
             // no request was sent, so nothing else will close the dialog
             progressDismiss();
             showConnectionToast();
-            DMClientListener.onError(new Throwable(result), taskID);
+            dmClientListener.onError(new Throwable(result), taskID);
         }
     }
 
@@ -175,10 +175,10 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
         // The listener runs before the dialog is dismissed. A non-2xx reply reaches onError as a
         // generic Throwable, so the HTTP status is not passed on.
         if (response.isSuccessful()){
-            DMClientListener.onSuccess(call, response.body(), taskID);
+            dmClientListener.onSuccess(call, response.body(), taskID);
             progressDismiss();
         }else{
-            DMClientListener.onError(new Throwable("Response Not Successful."), taskID);
+            dmClientListener.onError(new Throwable("Response Not Successful."), taskID);
             progressDismiss();
         }
     }
@@ -193,7 +193,7 @@ public class DMClientTask extends AsyncTask<String, String, String> implements C
     @Override
     public void onFailure(Call call, Throwable t) {
         // Covers network errors and body conversion failures.
-        DMClientListener.onError(t, taskID);
+        dmClientListener.onError(t, taskID);
         progressDismiss();
     }
 

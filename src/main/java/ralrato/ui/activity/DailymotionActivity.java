@@ -559,15 +559,15 @@ public class DailymotionActivity extends BaseActivity implements DMClientListene
                     @Override
                     public void run() {
 
-                        DMVideoInfoModel videoInfoModels = (DMVideoInfoModel) response;
+                        DMVideoInfoModel videoInfoModel = (DMVideoInfoModel) response;
                         // A reply for a video that the latest list did not name belongs to an
                         // earlier query and is dropped.
-                        if (!videoIds.contains(videoInfoModels.getId())) {
+                        if (!videoIds.contains(videoInfoModel.getId())) {
                             return;
                         }
                         // Each detail reply is appended to the list that the latest list or search
                         // reply reset.
-                        videoList.add(videoInfoModels);
+                        videoList.add(videoInfoModel);
                         pendingDetails--;
 
                         if (GlobalValues.isDevicePhone) {
