@@ -35,7 +35,7 @@ public final class Helpers {
      * The singletons keep the first context handed to them; each test starts with none.
      */
     public static void resetSingletons() {
-        ReflectionHelpers.setStaticField(ApplicationDownloadManager.class, "updateManager", null);
+        ReflectionHelpers.setStaticField(ApplicationDownloadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DMFilterConfigManager.class, "instance", null);
     }
 

@@ -21,7 +21,7 @@ import java.io.File;
 public class ApplicationDownloadManager {
 
     @SuppressLint("StaticFieldLeak")
-    private static ApplicationDownloadManager updateManager;
+    private static ApplicationDownloadManager instance;
     private Activity activity;
 
     private ApplicationDownloadManager() {
@@ -34,11 +34,11 @@ public class ApplicationDownloadManager {
     /**
      * Only the first Activity passed in is kept. Later callers' activities are ignored.
      */
-    public static synchronized ApplicationDownloadManager getInstance(Activity _context) {
-        if (updateManager == null) {
-            updateManager = new ApplicationDownloadManager(_context);
+    public static synchronized ApplicationDownloadManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new ApplicationDownloadManager(activity);
         }
-        return updateManager;
+        return instance;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ApplicationDownloadManager {
     /**
      * Any exception is printed and swallowed, so callers get no failure signal.
      */
-    public void download(String URL, final String title, String type) {
+    public void download(String url, final String title, String type) {
 
         try {
             String destination;
@@ -79,7 +79,7 @@ public class ApplicationDownloadManager {
                 file.delete();
             }
             DownloadManager manager;
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(URL));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             // Roaming is excluded even on mobile data.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setAllowedOverRoaming(false);

@@ -163,9 +163,9 @@ public class VimeoActivity extends BaseActivity {
     }
 
 
-    private void getVimeoLinks(String links) {
+    private void getVimeoLinks(String link) {
         // Both callbacks touch views, so each one posts its work through runOnUiThread.
-        VimeoExtractor.getInstance().fetchVideoWithURL(links, null, new OnVimeoExtractionListener() {
+        VimeoExtractor.getInstance().fetchVideoWithURL(link, null, new OnVimeoExtractionListener() {
             @Override
             public void onSuccess(final VimeoVideo video) {
 
@@ -345,9 +345,9 @@ public class VimeoActivity extends BaseActivity {
 
             ArrayList<String> arrayList = new ArrayList<>(videoLinks.keySet());
 
-            ArrayAdapter<String> video_qualities = new ArrayAdapter<String>(context,R.layout.item_spinner_title, arrayList);
-            video_qualities.setDropDownViewResource(R.layout.item_spinner_popup);
-            spinner.setAdapter(video_qualities);
+            ArrayAdapter<String> videoQualities = new ArrayAdapter<String>(context,R.layout.item_spinner_title, arrayList);
+            videoQualities.setDropDownViewResource(R.layout.item_spinner_popup);
+            spinner.setAdapter(videoQualities);
             // The first quality in map order is preselected.
             spinner.setSelection(0);
         }
